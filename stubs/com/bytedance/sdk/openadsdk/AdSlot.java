@@ -1,30 +1,20 @@
-// Stand-in for the ad SDK's AdSlot, which can't be had here: what an ad request asks for.
+// Stand-in for the ad SDK's AdSlot, which can't be had here: what an ad request asks for. The
+// stand-in keeps what its answers are worked out from; it has no use for the rest.
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
     String codeId;
-    boolean supportDeepLink;
     int adCount;
     float expressWidth;
     float expressHeight;
-    int imageWidth;
-    int imageHeight;
     String rewardName;
     int rewardAmount;
-    String userId;
-    int orientation;
-    String mediaExtra;
 
     public static class Builder {
         private final AdSlot slot = new AdSlot();
 
         public Builder setCodeId(String codeId) {
             slot.codeId = codeId;
-            return this;
-        }
-
-        public Builder setSupportDeepLink(boolean supportDeepLink) {
-            slot.supportDeepLink = supportDeepLink;
             return this;
         }
 
@@ -40,12 +30,6 @@ public class AdSlot {
             return this;
         }
 
-        public Builder setImageAcceptedSize(int width, int height) {
-            slot.imageWidth = width;
-            slot.imageHeight = height;
-            return this;
-        }
-
         public Builder setRewardName(String rewardName) {
             slot.rewardName = rewardName;
             return this;
@@ -56,18 +40,23 @@ public class AdSlot {
             return this;
         }
 
+        public Builder setSupportDeepLink(boolean supportDeepLink) {
+            return this;
+        }
+
+        public Builder setImageAcceptedSize(int width, int height) {
+            return this;
+        }
+
         public Builder setUserID(String userId) {
-            slot.userId = userId;
             return this;
         }
 
         public Builder setOrientation(int orientation) {
-            slot.orientation = orientation;
             return this;
         }
 
         public Builder setMediaExtra(String mediaExtra) {
-            slot.mediaExtra = mediaExtra;
             return this;
         }
 

@@ -1,21 +1,16 @@
 // Stand-in for the ad SDK's TTAdConfig, which can't be had here. With no network and no pages of
-// its own, the stand-in keeps only the app's id and name.
+// its own, the stand-in has no use for these settings.
 package com.bytedance.sdk.openadsdk;
 
 public class TTAdConfig {
-    String appId;
-    String appName;
 
     public static class Builder {
-        private final TTAdConfig config = new TTAdConfig();
 
         public Builder appId(String appId) {
-            config.appId = appId;
             return this;
         }
 
         public Builder appName(String appName) {
-            config.appName = appName;
             return this;
         }
 
@@ -44,7 +39,7 @@ public class TTAdConfig {
         }
 
         public TTAdConfig build() {
-            return config;
+            return new TTAdConfig();
         }
     }
 }

@@ -50,60 +50,43 @@ public class TTAdNative {
 
     /** The SDK's budget, timeoutMs, is always met here: the answer comes at once. */
     public void loadSplashAd(final AdSlot slot, final SplashAdListener listener, int timeoutMs) {
-        answer(slot, listener, new Runnable() {
-            @Override
-            public void run() {
-                listener.onSplashAdLoad(new TTSplashAd(context, slot.codeId));
-            }
-        });
+        answer(slot, listener, () -> listener.onSplashAdLoad(new TTSplashAd(context, slot.codeId)));
     }
 
     public void loadInteractionExpressAd(final AdSlot slot, final NativeExpressAdListener listener) {
-        answer(slot, listener, new Runnable() {
-            @Override
-            public void run() {
-                List<TTNativeExpressAd> ads = new ArrayList<>();
-                for (int i = 0; i < slot.adCount; i++) {
-                    ads.add(new TTNativeExpressAd(context, slot));
-                }
-                listener.onNativeExpressAdLoad(ads);
+        answer(slot, listener, () -> {
+            List<TTNativeExpressAd> ads = new ArrayList<>();
+            for (int i = 0; i < slot.adCount; i++) {
+                ads.add(new TTNativeExpressAd(context, slot));
             }
+            listener.onNativeExpressAdLoad(ads);
         });
     }
 
     public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        answer(slot, listener, new Runnable() {
-            @Override
-            public void run() {
-                listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
-                listener.onRewardVideoCached();
-            }
+        answer(slot, listener, () -> {
+            listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
+            listener.onRewardVideoCached();
         });
     }
 
     public void loadFullScreenVideoAd(final AdSlot slot, final FullScreenVideoAdListener listener) {
-        answer(slot, listener, new Runnable() {
-            @Override
-            public void run() {
-                listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd());
-                listener.onFullScreenVideoCached();
-            }
+        answer(slot, listener, () -> {
+            listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd());
+            listener.onFullScreenVideoCached();
         });
     }
 
     private void answer(AdSlot slot, final CommonListener listener, final Runnable load) {
         final int code = !TTAdSdk.isInitialized(context) ? ERROR_NOT_INITIALIZED
                 : TextUtils.isEmpty(slot.codeId) ? ERROR_NO_CODE_ID : 0;
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (code == ERROR_NOT_INITIALIZED) {
-                    listener.onError(code, "the SDK is not initialized");
-                } else if (code == ERROR_NO_CODE_ID) {
-                    listener.onError(code, "the code id is empty");
-                } else {
-                    load.run();
-                }
+        main.post(() -> {
+            if (code == ERROR_NOT_INITIALIZED) {
+                listener.onError(code, "the SDK is not initialized");
+            } else if (code == ERROR_NO_CODE_ID) {
+                listener.onError(code, "the code id is empty");
+            } else {
+                load.run();
             }
         });
     }

@@ -38,12 +38,9 @@ public class TTNativeExpressAd {
         view.setGravity(Gravity.CENTER);
         view.setTextColor(Color.WHITE);
         view.setBackgroundColor(0xFF00796B);
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onAdClicked(v, 0);
-                listener.onAdDismiss();
-            }
+        view.setOnClickListener(v -> {
+            listener.onAdClicked(v, 0);
+            listener.onAdDismiss();
         });
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
@@ -63,17 +60,14 @@ public class TTNativeExpressAd {
 
     /** Answers on the main thread: onRenderSuccess at the slot's size, in dp, when it is positive. */
     public void render() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (slot.expressWidth <= 0 || slot.expressHeight <= 0) {
-                    listener.onRenderFail(view, "the accepted size is not positive", ERROR_RENDER_SIZE);
-                    return;
-                }
-                float density = view.getResources().getDisplayMetrics().density;
-                view.setLayoutParams(new ViewGroup.LayoutParams(Math.round(slot.expressWidth * density), Math.round(slot.expressHeight * density)));
-                listener.onRenderSuccess(view, slot.expressWidth, slot.expressHeight);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (slot.expressWidth <= 0 || slot.expressHeight <= 0) {
+                listener.onRenderFail(view, "the accepted size is not positive", ERROR_RENDER_SIZE);
+                return;
             }
+            float density = view.getResources().getDisplayMetrics().density;
+            view.setLayoutParams(new ViewGroup.LayoutParams(Math.round(slot.expressWidth * density), Math.round(slot.expressHeight * density)));
+            listener.onRenderSuccess(view, slot.expressWidth, slot.expressHeight);
         });
     }
 }

@@ -48,23 +48,14 @@ public class TTSplashAd {
         skip.setPadding(24, 12, 24, 12);
         view.addView(skip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
 
-        final Runnable timeOver = new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onAdTimeOver();
-            }
+        final Runnable timeOver = () -> {
+            if (listener != null) listener.onAdTimeOver();
         };
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) listener.onAdClicked(v, 0);
-            }
+        view.setOnClickListener(v -> {
+            if (listener != null) listener.onAdClicked(v, 0);
         });
-        skip.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) listener.onAdSkip();
-            }
+        skip.setOnClickListener(v -> {
+            if (listener != null) listener.onAdSkip();
         });
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override

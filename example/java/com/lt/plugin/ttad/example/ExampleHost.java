@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -31,22 +30,16 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * Does the host app's part, under Robolectric: keeps one TTAd for the app's life, calls
- * initApplication at app start and showSplash on its main screen, then runs the script's lines
- * from a file, or from standard input:
- * <pre>
- *   METHOD {json}   calls TTAd's public method of that name, as the page's script does
- *   wait MS         runs the main looper MS milliseconds on
- *   click NAME      clicks the view with that id name (or, for an ad's own views, that tag)
- * </pre>
- * Permission requests are answered as a user tapping Allow would. After each line it prints what
- * the screen shows.
- * Run: mvn -q test-compile exec:exec@example -Dscript=example/demo.txt
+ * Does the host app's part under Robolectric: one TTAd for the app's life, initApplication at app
+ * start, showSplash on the main screen, then the script's lines from a file or standard input:
+ * `METHOD {json}` calls TTAd's method of that name, `wait MS` lets MS milliseconds pass, `click
+ * NAME` clicks the view with that id name (an ad's own views: that tag). Permission requests are
+ * answered as a user tapping Allow would. After each line it prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleHost {
 
-    public final TTAd plugin = new TTAd();
+    private final TTAd plugin = new TTAd();
     public BaseActivity activity;
     private ShadowActivity.PermissionsRequest answered;
 
@@ -54,9 +47,7 @@ public class ExampleHost {
         // the test runs in Robolectric's own class loader, where this class's statics are not set
         System.setProperty("example.script", args.length > 0 ? args[0] : "");
         Result result = new JUnitCore().run(ExampleHost.class);
-        for (Failure failure : result.getFailures()) {
-            System.err.println(failure.getTrace());
-        }
+        result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -64,22 +55,13 @@ public class ExampleHost {
     public void run() throws Exception {
         System.out.println("showSplash: " + start(BaseActivity.class));
         System.out.println(screen());
-        PluginCallback printer = new PluginCallback() {
-            @Override
-            public void callback(JSONObject result, boolean keepAlive) {
-                System.out.println((keepAlive ? "  kept alive: " : "  answer: ") + result);
-            }
-        };
+        PluginCallback printer = (result, keepAlive) -> System.out.println((keepAlive ? "  kept alive: " : "  answer: ") + result);
         String script = System.getProperty("example.script", "");
-        try (BufferedReader in = new BufferedReader(script.isEmpty()
-                ? new InputStreamReader(System.in) : new FileReader(script))) {
+        try (BufferedReader in = new BufferedReader(script.isEmpty() ? new InputStreamReader(System.in) : new FileReader(script))) {
             for (String line; (line = in.readLine()) != null; ) {
-                line = line.trim();
-                if (line.isEmpty()) {
-                    continue;
-                }
+                String[] parts = line.trim().split("\\s+", 2);
+                if (parts[0].isEmpty()) continue;
                 System.out.println("> " + line);
-                String[] parts = line.split("\\s+", 2);
                 String argument = parts.length > 1 ? parts[1] : "";
                 if (parts[0].equals("wait")) {
                     waitMs(Long.parseLong(argument));
@@ -102,14 +84,12 @@ public class ExampleHost {
         return shown;
     }
 
-    /** Calls TTAd's public method of that name with the JSON, the activity and the callback. */
     public void call(String method, String json, PluginCallback callback) throws Exception {
         TTAd.class.getMethod(method, JSONObject.class, BaseActivity.class, PluginCallback.class)
                 .invoke(plugin, new JSONObject(json), activity, callback);
         settle();
     }
 
-    /** Lets ms of time pass on the main looper, 10 ms at a time. */
     public void waitMs(long ms) {
         for (long left = ms; left > 0; left -= 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(left, 10)));
@@ -117,7 +97,7 @@ public class ExampleHost {
         }
     }
 
-    /** Runs what is due on the main looper, answering permission requests on the way. */
+    /** Runs what is due on the main looper. */
     public void settle() {
         shadowOf(Looper.getMainLooper()).idle();
         answerPermissions();
@@ -125,9 +105,7 @@ public class ExampleHost {
 
     private void answerPermissions() {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null || request == answered) {
-            return;
-        }
+        if (request == null || request == answered) return;
         answered = request;
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
@@ -136,7 +114,6 @@ public class ExampleHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Clicks the view of that id name, or with that tag, in the splash dialog or the activity. */
     public void click(String name) {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         for (View root : new View[]{splashWindow(), activity.getWindow().getDecorView()}) {
@@ -157,7 +134,7 @@ public class ExampleHost {
                 ? null : splash.getDialog().getWindow().getDecorView();
     }
 
-    public String screen() {
+    private String screen() {
         View splash = splashWindow();
         View overlay = activity.getRootLayout().findViewById(111);
         return "  screen: splash " + (splash == null ? "closed"

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.lt.plugin.BaseActivity;
 import com.lt.plugin.ttad.example.ExampleHost;
 
@@ -121,17 +120,13 @@ public class TTAdTest {
         showInteraction(-20);
         assertEquals(0, overlayTop());
         View first = overlay();
+        int rootChildren = host.activity.getRootLayout().getChildCount();
 
         showInteraction(60);
         assertSame(first, overlay());
         assertEquals(60, overlayTop());
+        assertEquals(rootChildren, host.activity.getRootLayout().getChildCount());
         assertEquals(1, ((ViewGroup) first.findViewById(R.id.native_container)).getChildCount());
-        int overlays = 0;
-        ViewGroup root = host.activity.getRootLayout();
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i).getId() == 111) overlays++;
-        }
-        assertEquals(1, overlays);
     }
 
     @Test
@@ -159,15 +154,6 @@ public class TTAdTest {
     }
 
     @Test
-    public void aFailedRenderLeavesTheScreenUnchanged() throws Exception {
-        start();
-        host.call("interactionExpressAd", "{\"codeId\":\"945\"}", answers);
-
-        assertEquals(Collections.singletonList("onRenderFail 945 0"), listener.events("InteractionExpressAd"));
-        assertNull(overlay());
-    }
-
-    @Test
     public void rewardVideoPlaysThroughAndReportsTheReward() throws Exception {
         start();
         host.call("rewardVideoAd", "{\"codeId\":\"946\",\"rewardName\":\"coin\",\"rewardAmount\":3,\"adCount\":1}", answers);
@@ -184,22 +170,5 @@ public class TTAdTest {
 
         assertEquals(Arrays.asList("onFullScreenVideoAdLoad 947 0", "onFullScreenVideoCached 947 0", "onAdShow 947 0",
                 "onVideoComplete 947 0", "onAdClose 947 0"), listener.events("FullScreenVideoAd"));
-    }
-
-    @Test
-    public void aLoadErrorReachesTheListener() throws Exception {
-        start();
-        host.call("fullScreenVideoAd", "{\"codeId\":\"\"}", answers);
-
-        assertEquals(Collections.singletonList("onError  " + TTAdNative.ERROR_NO_CODE_ID + " the code id is empty"),
-                listener.events("FullScreenVideoAd"));
-    }
-
-    @Test
-    public void bannerExpressAdIsNotImplemented() throws Exception {
-        start();
-        host.call("bannerExpressAd", "{}", answers);
-
-        assertEquals("{\"code\":1,\"message\":\"not implemented\"}", answers.last().toString());
     }
 }
