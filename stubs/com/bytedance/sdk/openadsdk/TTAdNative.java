@@ -12,8 +12,8 @@ import java.util.List;
 
 public class TTAdNative {
 
-    public static final int ERROR_NOT_INITIALIZED = 4000;
-    public static final int ERROR_NO_CODE_ID = 4001;
+    private static final int ERROR_NOT_INITIALIZED = 4000;
+    private static final int ERROR_NO_CODE_ID = 4001;
 
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());

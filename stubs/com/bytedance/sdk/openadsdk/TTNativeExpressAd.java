@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 public class TTNativeExpressAd {
 
-    public static final int ERROR_RENDER_SIZE = 4002;
+    private static final int ERROR_RENDER_SIZE = 4002;
 
     private final TextView view;
     private final AdSlot slot;
