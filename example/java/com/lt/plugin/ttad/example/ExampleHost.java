@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.BufferedReader;
@@ -41,6 +42,7 @@ public class ExampleHost {
 
     private final TTAd plugin = new TTAd();
     public BaseActivity activity;
+    public ActivityController<? extends BaseActivity> controller;
     private ShadowActivity.PermissionsRequest answered;
 
     public static void main(String[] args) {
@@ -78,7 +80,8 @@ public class ExampleHost {
     /** App start, then the main screen: a resumed activity that the splash is shown on. */
     public boolean start(Class<? extends BaseActivity> activityClass) {
         plugin.initApplication(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(activityClass).setup().get();
+        controller = Robolectric.buildActivity(activityClass).setup();
+        activity = controller.get();
         boolean shown = plugin.showSplash(activity);
         settle();
         return shown;

@@ -39,13 +39,17 @@ public class SplashFragment extends DialogFragment implements TTAdNative.SplashA
 
     public static SplashFragment newInstance(String codeId) {
         SplashFragment f = new SplashFragment();
-        f.codeId = codeId;
+        Bundle args = new Bundle();
+        args.putString("codeId", codeId);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Read from the arguments, which the system keeps when it recreates the fragment.
+        codeId = getArguments().getString("codeId");
         setStyle(STYLE_NORMAL, R.style.TTAD_SplashTheme);
     }
 
@@ -68,6 +72,13 @@ public class SplashFragment extends DialogFragment implements TTAdNative.SplashA
         }, 100);
 
         return root;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Drops the delayed start and the timer, which would otherwise run on a detached fragment.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void checkPermissionsThenLoad() {
@@ -150,7 +161,8 @@ public class SplashFragment extends DialogFragment implements TTAdNative.SplashA
 
         // on timeout, keep the splash open if an ad is already showing
         if (!timeout || !adLoaded) {
-            dismiss();
+            // The timer or the ad may end after the host saved its state.
+            dismissAllowingStateLoss();
         }
     }
 

@@ -171,6 +171,7 @@ public class TTAd implements IPluginApplicationInit, IPluginSplash {
 
         final InteractionAdRequest request = PluginUtils.fromJson(o.toString(), InteractionAdRequest.class);
         if (request == null) {
+            CallbackUtil.sendResult(1, "missing params", promise);
             return;
         }
 
@@ -311,6 +312,10 @@ public class TTAd implements IPluginApplicationInit, IPluginSplash {
         final BaseActivity host = bridge;
 
         final RewardAdRequest request = PluginUtils.fromJson(o.toString(), RewardAdRequest.class);
+        if (request == null) {
+            CallbackUtil.sendResult(1, "missing params", promise);
+            return;
+        }
         // Only the exact string "HORIZONTAL" selects horizontal; any other value, including null,
         // gives VERTICAL.
         AdSlot adSlot = new AdSlot.Builder()
@@ -325,7 +330,7 @@ public class TTAd implements IPluginApplicationInit, IPluginSplash {
                 .setMediaExtra(request.mediaExtra)
                 .build();
 
-        // As with interaction ads, once the init check passes the promise gets no answer; results
+        // As with interaction ads, once the options are read the promise gets no answer; results
         // come only as events.
         TTAdSdk.getAdManager().createAdNative(bridge).loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
@@ -394,6 +399,10 @@ public class TTAd implements IPluginApplicationInit, IPluginSplash {
 
         // Orientation follows the same "HORIZONTAL"-or-VERTICAL rule as reward video.
         final FullScreenAdRequest request = PluginUtils.fromJson(o.toString(), FullScreenAdRequest.class);
+        if (request == null) {
+            CallbackUtil.sendResult(1, "missing params", promise);
+            return;
+        }
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(request.codeId)
                 .setSupportDeepLink(request.supportDeepLink)

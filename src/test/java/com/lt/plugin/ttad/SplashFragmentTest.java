@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,6 +115,27 @@ public class SplashFragmentTest {
         assertEquals(0, container().getChildCount());
 
         host.settle();
+        assertEquals(1, container().getChildCount());
+    }
+
+    @Test
+    public void leavingTheScreenWhileTheSplashRunsDoesNotCrash() {
+        host.start(BaseActivity.class);
+        host.controller.pause().stop().destroy();
+        host.waitMs(200);
+
+        host.start(BaseActivity.class);
+        host.waitMs(200);
+        host.controller.pause().saveInstanceState(new Bundle()).stop();
+        host.waitMs(TTSplashAd.DISPLAY_MS);
+    }
+
+    @Test
+    public void aRecreatedSplashLoadsItsAd() {
+        host.start(BaseActivity.class);
+        host.activity = host.controller.recreate().get();
+
+        host.waitMs(200);
         assertEquals(1, container().getChildCount());
     }
 }

@@ -79,11 +79,13 @@ public class TTAdTest {
     }
 
     @Test
-    public void initWithoutANameAnswersMissingParams() throws Exception {
+    public void missingOrUnreadableOptionsAnswerMissingParams() throws Exception {
         start();
         host.call("init", "{\"appId\":\"5001\"}", answers);
+        host.call("rewardVideoAd", "{\"adCount\":\"one\"}", answers);
+        host.call("fullScreenVideoAd", "{\"orientation\":{}}", answers);
 
-        assertEquals("{\"code\":1,\"message\":\"missing params\"}", answers.last().toString());
+        assertEquals(Collections.nCopies(3, "{\"code\":1,\"message\":\"missing params\"}").toString(), answers.results.toString());
     }
 
     @Test
