@@ -86,7 +86,7 @@ public class SplashFragment extends DialogFragment implements TTAdNative.SplashA
         if (Build.VERSION.SDK_INT >= 23) {
             requestPermissions();
         } else {
-            loadSplashAd2();
+            loadSplashAd();
         }
     }
 
@@ -102,7 +102,7 @@ public class SplashFragment extends DialogFragment implements TTAdNative.SplashA
         // Loads directly when everything is already granted; otherwise loading resumes in
         // onRequestPermissionsResult.
         if (permissions.size() == 0) {
-            loadSplashAd2();
+            loadSplashAd();
         } else {
             String[] requestPermissions = new String[permissions.size()];
             permissions.toArray(requestPermissions);
@@ -111,7 +111,7 @@ public class SplashFragment extends DialogFragment implements TTAdNative.SplashA
         }
     }
 
-    private void loadSplashAd2() {
+    private void loadSplashAd() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             AdSlot adSlot = new AdSlot.Builder()
@@ -140,7 +140,7 @@ public class SplashFragment extends DialogFragment implements TTAdNative.SplashA
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Loads whether or not the permissions were granted.
         if (requestCode == 1024) {
-            loadSplashAd2();
+            loadSplashAd();
         }
     }
 
