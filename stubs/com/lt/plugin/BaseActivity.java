@@ -9,6 +9,6 @@ public class BaseActivity extends FragmentActivity {
 
     /** The activity's root layout, that overlays are added to. */
     public FrameLayout getRootLayout() {
-        return (FrameLayout) findViewById(android.R.id.content);
+        return findViewById(android.R.id.content);
     }
 }

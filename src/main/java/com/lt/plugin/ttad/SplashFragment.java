@@ -57,7 +57,7 @@ public class SplashFragment extends DialogFragment implements TTAdNative.SplashA
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.ttad_fragment_splash, container, false);
-        this.container = (ViewGroup) root.findViewById(R.id.container);
+        this.container = root.findViewById(R.id.container);
 
         // The bottom area is shown or hidden by the p_ttad_bottom boolean resource.
         root.findViewById(R.id.bottom).setVisibility(getResources().getBoolean(R.bool.p_ttad_bottom) ? View.VISIBLE : View.GONE);

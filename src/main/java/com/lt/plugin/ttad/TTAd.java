@@ -191,9 +191,6 @@ public class TTAd implements IPluginApplicationInit, IPluginSplash {
             return;
         }
 
-        // Final copy so the anonymous listeners below can reach the activity.
-        final BaseActivity host = bridge;
-
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(request.codeId)
                 .setSupportDeepLink(true)
@@ -225,7 +222,7 @@ public class TTAd implements IPluginApplicationInit, IPluginSplash {
                         // Removes the overlay like the close button does, but reports onAdDismiss
                         // instead of onAdClose.
                         reportEvent("InteractionExpressAd", request.codeId, "onAdDismiss", 0, "");
-                        ViewGroup root = host.getRootLayout();
+                        ViewGroup root = bridge.getRootLayout();
                         if (root != null) {
                             View t = root.findViewById(111);
                             if (t != null) {
@@ -254,7 +251,7 @@ public class TTAd implements IPluginApplicationInit, IPluginSplash {
                         reportEvent("InteractionExpressAd", request.codeId, "onRenderSuccess", 0, "");
                         // The overlay is attached only after a successful render, so a failed
                         // render leaves the screen unchanged.
-                        final ViewGroup root = host.getRootLayout();
+                        final ViewGroup root = bridge.getRootLayout();
                         if (root == null) {
                             return;
                         }
@@ -264,10 +261,10 @@ public class TTAd implements IPluginApplicationInit, IPluginSplash {
                         // At most one overlay with id 111 lives in the root. An existing one is
                         // detached and re-added, which puts it last in the child order and applies
                         // the new top margin.
-                        FrameLayout exists = (FrameLayout) root.findViewById(111);
+                        FrameLayout exists = root.findViewById(111);
                         final FrameLayout frameLayout;
                         if (exists == null) {
-                            frameLayout = (FrameLayout) View.inflate(host, R.layout.ttad_native_ad, null);
+                            frameLayout = (FrameLayout) View.inflate(bridge, R.layout.ttad_native_ad, null);
                             frameLayout.setId(111);
                             frameLayout.setBackgroundColor(Color.WHITE);
                             // -2 is WRAP_CONTENT for both width and height.
@@ -280,12 +277,12 @@ public class TTAd implements IPluginApplicationInit, IPluginSplash {
                             params = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
                         }
 
-                        ViewGroup container = (ViewGroup) frameLayout.findViewById(R.id.native_container);
+                        ViewGroup container = frameLayout.findViewById(R.id.native_container);
                         container.removeAllViews();
                         container.addView(view);
                         // Negative top values are clamped to 0 before dp conversion. For example,
                         // top -20 gives a margin of 0, and top 40 gives dp2px(40) pixels.
-                        params.topMargin = PluginUtils.dp2px(host, Math.max(request.top, 0));
+                        params.topMargin = PluginUtils.dp2px(bridge, Math.max(request.top, 0));
                         root.addView(frameLayout, params);
 
                         // Reset on every render so the button closes the current frame and reports
@@ -308,8 +305,6 @@ public class TTAd implements IPluginApplicationInit, IPluginSplash {
     public void rewardVideoAd(JSONObject o, BaseActivity bridge, PluginCallback promise) {
 
         if (checkInitialized(promise)) return;
-
-        final BaseActivity host = bridge;
 
         final RewardAdRequest request = PluginUtils.fromJson(o.toString(), RewardAdRequest.class);
         if (request == null) {
@@ -387,15 +382,13 @@ public class TTAd implements IPluginApplicationInit, IPluginSplash {
 
                 // Shown as soon as the load callback fires, without waiting for
                 // onRewardVideoCached.
-                ad.showRewardVideoAd(host);
+                ad.showRewardVideoAd(bridge);
             }
         });
     }
 
     public void fullScreenVideoAd(JSONObject o, BaseActivity bridge, PluginCallback promise) {
         if (checkInitialized(promise)) return;
-
-        final BaseActivity host = bridge;
 
         // Orientation follows the same "HORIZONTAL"-or-VERTICAL rule as reward video.
         final FullScreenAdRequest request = PluginUtils.fromJson(o.toString(), FullScreenAdRequest.class);
@@ -453,7 +446,7 @@ public class TTAd implements IPluginApplicationInit, IPluginSplash {
 
                 // Shown as soon as the load callback fires, without waiting for
                 // onFullScreenVideoCached.
-                ad.showFullScreenVideoAd(host);
+                ad.showFullScreenVideoAd(bridge);
             }
         });
     }

@@ -42,7 +42,7 @@ public class SplashFragmentTest {
     }
 
     private ViewGroup container() {
-        return (ViewGroup) host.splashWindow().findViewById(R.id.container);
+        return host.splashWindow().findViewById(R.id.container);
     }
 
     @Test
