@@ -83,7 +83,7 @@ public class SplashFragment extends DialogFragment implements TTAdNative.SplashA
 
     private void checkPermissionsThenLoad() {
         // Runtime permissions exist only from API 23; older versions load at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions();
         } else {
             loadSplashAd();

@@ -267,8 +267,7 @@ public class TTAd implements IPluginApplicationInit, IPluginSplash {
                             frameLayout = (FrameLayout) View.inflate(bridge, R.layout.ttad_native_ad, null);
                             frameLayout.setId(111);
                             frameLayout.setBackgroundColor(Color.WHITE);
-                            // -2 is WRAP_CONTENT for both width and height.
-                            params = new FrameLayout.LayoutParams(-2, -2);
+                            params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                             params.gravity = Gravity.CENTER_HORIZONTAL;
                         } else {
                             root.removeView(exists);
