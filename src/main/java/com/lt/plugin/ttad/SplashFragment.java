@@ -193,12 +193,12 @@ public class SplashFragment extends DialogFragment implements TTAdNative.SplashA
 
         ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 finishSplash(false);
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
             }
 
             @Override

@@ -142,9 +142,9 @@ public class TTAd implements IPluginApplicationInit, IPluginSplash {
      * Events reach only the callback registered by setListener and are dropped while none is set.
      * The payload keys are codeId, action, code and message.
      */
-    private void reportEvent(String tag, String codeId, String type, int code, String message) {
+    private void reportEvent(String tag, String codeId, String action, int code, String message) {
         if (listener != null)
-            CallbackUtil.sendEvent(tag, PluginUtils.mapBuilder(4).put("codeId", codeId).put("action", type).put("code", code).put("message", message).build(), listener);
+            CallbackUtil.sendEvent(tag, PluginUtils.mapBuilder(4).put("codeId", codeId).put("action", action).put("code", code).put("message", message).build(), listener);
     }
 
     /**
@@ -181,9 +181,9 @@ public class TTAd implements IPluginApplicationInit, IPluginSplash {
             ViewGroup root = bridge.getRootLayout();
             if (root != null) {
                 // 111 is the view id of the interaction ad overlay
-                View t = root.findViewById(111);
-                if (t != null) {
-                    root.removeView(t);
+                View overlay = root.findViewById(111);
+                if (overlay != null) {
+                    root.removeView(overlay);
                     reportEvent("InteractionExpressAd", "", "onAdClose", 0, "");
                 }
             }
@@ -224,30 +224,30 @@ public class TTAd implements IPluginApplicationInit, IPluginSplash {
                         reportEvent("InteractionExpressAd", request.codeId, "onAdDismiss", 0, "");
                         ViewGroup root = bridge.getRootLayout();
                         if (root != null) {
-                            View t = root.findViewById(111);
-                            if (t != null) {
-                                root.removeView(t);
+                            View overlay = root.findViewById(111);
+                            if (overlay != null) {
+                                root.removeView(overlay);
                             }
                         }
                     }
 
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         reportEvent("InteractionExpressAd", request.codeId, "onAdClicked", 0, "");
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         reportEvent("InteractionExpressAd", request.codeId, "onAdShow", 0, "");
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
+                    public void onRenderFail(View view, String message, int code) {
                         reportEvent("InteractionExpressAd", request.codeId, "onRenderFail", 0, "");
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
+                    public void onRenderSuccess(View view, float width, float height) {
                         reportEvent("InteractionExpressAd", request.codeId, "onRenderSuccess", 0, "");
                         // The overlay is attached only after a successful render, so a failed
                         // render leaves the screen unchanged.
