@@ -127,10 +127,9 @@ public class TTAd implements IPluginApplicationInit, IPluginSplash {
     }
 
     /**
-     * Inverted sense: returns true when the SDK is NOT initialised, after already sending code 1
-     * to the promise. Callers use it as `if (checkInitialized(promise)) return;`.
+     * Returns true when the SDK is not initialised, after already sending code 1 to the promise.
      */
-    private boolean checkInitialized(PluginCallback promise) {
+    private boolean notInitialized(PluginCallback promise) {
         if (initialized) {
             return false;
         }
@@ -167,7 +166,7 @@ public class TTAd implements IPluginApplicationInit, IPluginSplash {
 
     public void interactionExpressAd(JSONObject o, BaseActivity bridge, PluginCallback promise) {
 
-        if (checkInitialized(promise)) return;
+        if (notInitialized(promise)) return;
 
         final InteractionAdRequest request = PluginUtils.fromJson(o.toString(), InteractionAdRequest.class);
         if (request == null) {
@@ -303,7 +302,7 @@ public class TTAd implements IPluginApplicationInit, IPluginSplash {
 
     public void rewardVideoAd(JSONObject o, BaseActivity bridge, PluginCallback promise) {
 
-        if (checkInitialized(promise)) return;
+        if (notInitialized(promise)) return;
 
         final RewardAdRequest request = PluginUtils.fromJson(o.toString(), RewardAdRequest.class);
         if (request == null) {
@@ -387,7 +386,7 @@ public class TTAd implements IPluginApplicationInit, IPluginSplash {
     }
 
     public void fullScreenVideoAd(JSONObject o, BaseActivity bridge, PluginCallback promise) {
-        if (checkInitialized(promise)) return;
+        if (notInitialized(promise)) return;
 
         // Orientation follows the same "HORIZONTAL"-or-VERTICAL rule as reward video.
         final FullScreenAdRequest request = PluginUtils.fromJson(o.toString(), FullScreenAdRequest.class);
